@@ -169,6 +169,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        new Server1().onDestroy();
+    }
+
     static void generateQr(String upiurl) {
         if (upiurl.length() > 0) {
             WindowManager manager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
@@ -328,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if(bitmap == null) {
                                 iv_welcome_image.setBackground(activity.getResources().getDrawable(R.drawable.ic_welcome_smile));
                             }else {
-                                iv_welcome_image.setImageBitmap(getRawImageThumb(img));
+                                iv_welcome_image.setImageBitmap(bitmap);
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "Exception  " + e);
@@ -362,6 +368,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String savingdiscount = map.get(Apputils.SAVINGDISCOUNT).trim();
                     String taxamount = map.get(Apputils.TAXAMOUNT).trim();
                     String grandtotal = map.get(Apputils.GRANDTOTAL).trim();
+                    if (!TextUtils.isEmpty(img)) {
+                        try {
+                            byte[] decodedString = Base64.decode(img, Base64.DEFAULT);
+                            iv_displaytotal_image.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
+                        } catch (Exception e) {
+                            Log.e(TAG, "Exception  " + e);
+                        }
+                    }
 
                     Log.e(TAG, " image  " + img);
                     Log.e(TAG, " totalamount  " + totalamount);
