@@ -41,20 +41,21 @@ public class Start {
         System.out.println("Serving on port " + ((EditText) activity.findViewById(R.id.loginport)).getText()
                 + "; Ctrl-C stops.");
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ViewGroup panels = (ViewGroup) activity.findViewById(R.id.line_setting).getParent();
         while (true) {
             Thread.sleep(100);
             if (looper.isIdle()) {
                 continue;
             }
             looper.idle();
-            ViewGroup panels = (ViewGroup) activity.findViewById(R.id.line_setting).getParent();
             for (int i = 0; i < panels.getChildCount(); i++) {
-                View panel = panels.getChildAt(i);
+                ViewGroup panel = (ViewGroup) panels.getChildAt(i);
                 if (panel.getVisibility() == View.VISIBLE) {
                     StringBuilder line = new StringBuilder(activity.getResources().getResourceEntryName(panel.getId()));
-                    for (int j = 0; j < ((ViewGroup) panel).getChildCount(); j++) {
-                        if (((ViewGroup) panel).getChildAt(j) instanceof TextView) {
-                            line.append(" | ").append(((TextView) ((ViewGroup) panel).getChildAt(j)).getText());
+                    for (int j = 0; j < panel.getChildCount(); j++) {
+                        View child = panel.getChildAt(j);
+                        if (child instanceof TextView) {
+                            line.append(" | ").append(((TextView) child).getText());
                         }
                     }
                     System.out.println(line);
