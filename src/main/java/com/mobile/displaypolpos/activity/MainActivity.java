@@ -34,9 +34,9 @@ import com.mobile.displaypolpos.utils.Apputils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.util.Map;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -286,9 +286,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 DisplayCancelAction(socket, Apputils.removeExtraParam(message));
                             }
                         }
+                        if (message == null || message.contains("/favicon.ico") || !message.matches(
+                                ".*(test|DisplayWelcomeMessage|DisplayTotal|Displayqrcode|DisplayQRCodeSucessStatus|DisplayQRCodeFailStatus|DisplayQRCodeCancelStatus).*")) {
+                            socket.close();
+                        }
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "Ex   " + e);
+                    if (serverSocket == null || !serverSocket.isClosed() || e instanceof BindException) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "Server stopped: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
             }
         }
@@ -406,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     line_displayqr.setVisibility(View.VISIBLE);
                     String qrcodebase64 = map.get(Apputils.QRCODEBASE64).trim();
-                    String upiurl =  URLDecoder.decode(map.get(Apputils.UPIURL).trim());
+                    String upiurl =  map.get(Apputils.UPIURL).trim();
                     String amount = map.get(Apputils.AMOUNT).trim();
                     String companyname = map.get(Apputils.COMPANYNAME).trim();
                     String shopnm = map.get(Apputils.SHOPNAME).trim();

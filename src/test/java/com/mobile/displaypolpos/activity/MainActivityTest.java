@@ -225,7 +225,7 @@ public class MainActivityTest {
     @Test
     public void qrShowsAmountNamesAndCodeOfUpiUrl() throws Exception {
         start();
-        String upi = "upi://pay?pa=shop@bank&am=115.40";
+        String upi = "upi://pay?pa=shop@bank&pn=My%20Shop&am=115.40";
         assertAnswered(get("/Displayqrcode?qrcodebase64=&upiurl=" + enc(upi)
                 + "&amount=115.40&companyname=" + enc("Acme Ltd") + "&shopname=" + enc("Main St")));
         assertOnlyShows(R.id.line_displayqr);
