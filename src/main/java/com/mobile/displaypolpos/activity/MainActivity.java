@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (v == btn_start) {
             if (isvalidate()) {
                 PrefManager.savePref(this, PrefManager.PREF_PORT, loginport.getText().toString());
-                socketServerThread = new Thread(new Server1.SocketServerThread());
+                socketServerThread = new Thread(new Server.SocketServerThread());
                 socketServerThread.start();
 
                 line_setting.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        new Server1().onDestroy();
+        new Server().onDestroy();
     }
 
     static void generateQr(String upiurl) {
@@ -223,9 +223,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public static class Server1 {
+    public static class Server {
         static String message = "",message1 = "";
-        static String TAG = Server1.class.getSimpleName();
+        static String TAG = Server.class.getSimpleName();
         static ServerSocket serverSocket;
 
         public void onDestroy() {
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                        SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                        SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                                 socket, AllJson.responseJson());
                         socketServerReplyThread.run();
                     Toast.makeText(MainActivity.activity, "testAction", Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server1.SocketServerReplyThread(
+                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
                             socket, AllJson.responseJson());
                     socketServerReplyThread.run();
 
