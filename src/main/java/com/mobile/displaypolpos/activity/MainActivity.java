@@ -277,13 +277,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 displayqrcodeAction(socket, Apputils.removeExtraParam(message));
                             }
                             if (message.contains("DisplayQRCodeSucessStatus")) {
-                                displsysucessAction(socket, Apputils.removeExtraParam(message));
+                                displaySuccessAction(socket, Apputils.removeExtraParam(message));
                             }
                             if (message.contains("DisplayQRCodeFailStatus")) {
-                                DisplayFailAction(socket, Apputils.removeExtraParam(message));
+                                displayFailAction(socket, Apputils.removeExtraParam(message));
                             }
                             if (message.contains("DisplayQRCodeCancelStatus")) {
-                                DisplayCancelAction(socket, Apputils.removeExtraParam(message));
+                                displayCancelAction(socket, Apputils.removeExtraParam(message));
                             }
                         }
                         if (message == null || message.contains("/favicon.ico") || !message.matches(
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
-        private static void displsysucessAction(Socket socket, final String url) {
+        private static void displaySuccessAction(Socket socket, final String url) {
             Log.e(TAG, "--------welcomeAction---------");
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
-        private static void DisplayFailAction(Socket socket, final String url) {
+        private static void displayFailAction(Socket socket, final String url) {
             Log.e(TAG, "--------welcomeAction---------");
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
-        private static void DisplayCancelAction(Socket socket, final String url) {
+        private static void displayCancelAction(Socket socket, final String url) {
             Log.e(TAG, "--------welcomeAction---------");
             activity.runOnUiThread(new Runnable() {
                 @Override
