@@ -37,7 +37,7 @@ public class PrefManager {
         return mPrefs.getString(key, "");
     }
 
-    public static Integer getINtPref(final Context context, final String key) {
+    public static Integer getIntPref(final Context context, final String key) {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // An absent key returns 0, which cannot be told apart from a stored 0.
         return mPrefs.getInt(key, 0);

@@ -17,11 +17,11 @@ public class PrefManagerTest {
     public void keepsStringsAndIntsInDefaultPreferences() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("", PrefManager.getPref(context, PrefManager.PREF_SETTING));
-        assertEquals(Integer.valueOf(0), PrefManager.getINtPref(context, PrefManager.PREF_ISFIRSTSETTING));
+        assertEquals(Integer.valueOf(0), PrefManager.getIntPref(context, PrefManager.PREF_ISFIRSTSETTING));
         PrefManager.savePref(context, PrefManager.PREF_PORT, "9090");
         PrefManager.saveIntPref(context, PrefManager.PREF_ISFIRSTSETTING, 3);
         assertEquals("9090", PrefManager.getPref(context, PrefManager.PREF_PORT));
-        assertEquals(Integer.valueOf(3), PrefManager.getINtPref(context, PrefManager.PREF_ISFIRSTSETTING));
+        assertEquals(Integer.valueOf(3), PrefManager.getIntPref(context, PrefManager.PREF_ISFIRSTSETTING));
         assertEquals("9090", PreferenceManager.getDefaultSharedPreferences(context).getString(PrefManager.PREF_PORT, null));
     }
 }
