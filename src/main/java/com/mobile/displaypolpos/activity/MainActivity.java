@@ -309,9 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                        SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                                socket, AllJson.responseJson());
-                        socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
                     Toast.makeText(MainActivity.activity, "testAction", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -323,9 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     String img = map.get(Apputils.IMG).trim();
@@ -369,9 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     line_displaytotalAction.setVisibility(View.VISIBLE);
@@ -409,9 +403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     Log.e(TAG, "getQueryParams  " + Apputils.getQueryParams(url));
@@ -444,9 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     Log.e(TAG, "getQueryParams  " + Apputils.getQueryParams(url));
@@ -473,9 +463,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     Log.e(TAG, "getQueryParams  " + Apputils.getQueryParams(url));
@@ -502,9 +490,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SocketServerReplyThread socketServerReplyThread = new Server.SocketServerReplyThread(
-                            socket, AllJson.responseJson());
-                    socketServerReplyThread.run();
+                    new SocketServerReplyThread(socket, AllJson.responseJson()).run();
 
                     Map<String, String> map = Apputils.getQueryParams(url);
                     Log.e(TAG, "getQueryParams  " + Apputils.getQueryParams(url));
